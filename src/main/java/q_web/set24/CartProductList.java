@@ -161,7 +161,7 @@ public class CartProductList {
                     ind = product.getId();
                 }
             }
-            mProducts.remove(ind);
+            mProducts.remove(product);
             // An existing cart line keeps one row. The incoming quantity is added to the stored
             // one, e.g. stored 2 plus added 1 is saved as 3.
             product.setQuantity(product.getQuantity() + k);

@@ -52,8 +52,13 @@ public class FilterAz extends Filter {
     protected void publishResults(CharSequence constraint, FilterResults results) {
         // The adapter receives filteredProducts itself, the same list cleared at the next
         // filtering.
-        mAdapter.setList(filteredProducts);
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) {
+            mAdapter.setList(filteredProducts);
+            mAdapter.notifyDataSetChanged();
+        } else {
+            mAdapterSelected.setList(filteredProducts);
+            mAdapterSelected.notifyDataSetChanged();
+        }
 
     }
 }

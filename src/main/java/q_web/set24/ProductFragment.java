@@ -229,6 +229,10 @@ public class ProductFragment extends Fragment {
                         bonus++;
 
                 }
+                // The gift roll comes with a cart over 300; CartFragment takes it out again.
+                if (total > 300 && bonus == 0) {
+                    cart.addProduct(new Product().free_roll());
+                }
 
                 // The activity is asked to rebuild its options menu after the cart changes.
                 ActivityCompat.invalidateOptionsMenu(getActivity());

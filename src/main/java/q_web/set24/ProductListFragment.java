@@ -383,13 +383,13 @@ public class ProductListFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     if ((hold.mFavoritesButton.getTag().toString()).equalsIgnoreCase("grey")) {
-                        addFavorite(getActivity(), products.get(pos));
+                        addFavorite(getActivity(), product);
                         hold.mFavoritesButton.setTag("red");
                         hold.mFavoritesButton.setImageResource(R.drawable.in_favorites);
                         Toast.makeText(getActivity(), "Добавлено в избранное", Toast.LENGTH_SHORT).show();
 
                     } else {
-                        removeFavorite(getActivity(), products.get(pos));
+                        removeFavorite(getActivity(), product);
                         hold.mFavoritesButton.setTag("grey");
                         hold.mFavoritesButton.setImageResource(R.drawable.add_to_favorites);
                         Toast.makeText(getActivity(), "Удалено из избранного", Toast.LENGTH_SHORT).show();
@@ -455,8 +455,6 @@ public class ProductListFragment extends Fragment {
                     Product f = favorites.get(i);
                     if (f.equals(product))
                         favorites.remove(i);
-                    if (product.equality(f))
-                        favorites.remove(0);
                 }
                 saveFavorites(activity, favorites);
             }

@@ -142,7 +142,7 @@ public class ReviewFragment extends Fragment {
 
                     try {
                         singleReviewARR.put("name", reviewName.getText().toString());
-                        singleReviewARR.put("rating", ratingBar.getNumberOfStars());
+                        singleReviewARR.put("rating", ratingBar.getRating());
                         singleReviewARR.put("id", productId);
                         singleReviewARR.put("text", reviewText.getText().toString());
                         // The sent body is {"review":{"name":…,"rating":…,"id":…,"text":…}}.

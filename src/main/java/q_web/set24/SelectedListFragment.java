@@ -345,12 +345,12 @@ public class SelectedListFragment extends Fragment {
                 hold.mNullFavorite.setVisibility(View.GONE);
             }
 
-            // pos is captured at bind time. The click removes that entry from storage and then
-            // reloads the adapter list from storage.
+            // The click removes the row's own product from storage and then reloads the adapter
+            // list from storage.
             holder.mFavoritesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    removeFavorite(getActivity(), products.get(pos));
+                    removeFavorite(getActivity(), product);
                     hold.mFavoritesButton.setTag("grey");
                     hold.mFavoritesButton.setImageResource(R.drawable.add_to_favorites);
 
