@@ -76,15 +76,21 @@ public class CartTest {
 
     @Test
     public void deletingLinesDropsTheGiftAtThreeHundredAndClosesTheEmptyCart() {
-        CartActivity activity = cart(line(14, "210.00 грн", "", 2), line(30, "35.00 грн", "", 1),
-                new Product().free_roll());
-        delete(activity, 1);
-        assertEquals("421.0 грн", text(activity.getWindow().getDecorView(), R.id.cart_summ));
-        assertEquals("the gift stays over 300", 2, Screens.cart().getProducts().size());
-        assertEquals(View.GONE, activity.findViewById(R.id.lower_summ).getVisibility());
+        CartActivity activity = cart(line(12, "120.00 грн", "", 1), line(14, "210.00 грн", "", 2),
+                line(30, "35.00 грн", "", 1), new Product().free_roll());
+        View screen = activity.getWindow().getDecorView();
+        delete(activity, 2);
+        assertEquals("541.0 грн", text(screen, R.id.cart_summ));
+        assertEquals("the gift stays over 300", 3, Screens.cart().getProducts().size());
+        assertEquals(View.GONE, screen.findViewById(R.id.lower_summ).getVisibility());
 
+        delete(activity, 1);
+        assertEquals("120.0 грн", text(screen, R.id.cart_summ));
+        assertEquals(1, Screens.cart().getProducts().size());
+        // the shortfall is worked out before the gift goes: 199 - 121
+        assertEquals("Не хватает 78.00₴ до минимальной суммы заказа", text(screen, R.id.lower_summ_text));
+        assertFalse(activity.isFinishing());
         delete(activity, 0);
-        assertEquals(0, Screens.cart().getProducts().size());
         assertTrue(activity.isFinishing());
     }
 

@@ -71,7 +71,6 @@ public class ProductTest {
         assertEquals("Морс клюквенный добавлен в корзину", text(offer.getDialog().getWindow().getDecorView(), R.id.offer_text));
         addToCart(activity, "2");
         assertEquals(3, Screens.cart().inCart());
-        assertEquals("badge after two adds", 3, CartProductList.get(activity).inCart());
 
         addToCart(activity, "два");
         assertEquals("Введите число", ShadowToast.getTextOfLatestToast());

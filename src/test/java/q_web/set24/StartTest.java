@@ -68,9 +68,11 @@ public class StartTest {
         assertFalse("no favourites saved yet", menu.findItem(R.id.favorites).isVisible());
         assertFalse("an empty cart hides the badge", menu.findItem(R.id.item_samplebadge).isVisible());
 
-        main.loadToCart("[{\"name\":\"Сет qoutБольшойqout\",\"product_id\":\"20\",\"model\":\"S-20\","
-                + "\"quantity\":\"2\",\"price\":\"349.90 грн\",\"image_url\":\"\","
-                + "\"options\":[{\"name\":\"Кола 1л\",\"product_option_id\":\"5\",\"product_option_value_id\":\"51\"}]}]");
+        String order = "[{\"name\":\"Сет qoutБольшойqout\",\"product_id\":\"20\",\"model\":\"S-20\","
+                + "\"quantity\":\"1\",\"price\":\"349.90 грн\",\"image_url\":\"\","
+                + "\"options\":[{\"name\":\"Кола 1л\",\"product_option_id\":\"5\",\"product_option_value_id\":\"51\"}]}]";
+        main.loadToCart(order);
+        main.loadToCart(order);
         new SharedPreference().saveFavorites(main, java.util.Collections.<Product>emptyList());
         menu = new MenuBuilder(main);
         main.onCreateOptionsMenu(menu);
