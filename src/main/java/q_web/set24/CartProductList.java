@@ -154,11 +154,9 @@ public class CartProductList {
         Log.d("Dao", "Products count " + mProducts.size());
         if (isInCart(product)) {
             int k = 0;
-            long ind = 0;
             for (Product p : mProducts) {
                 if (product.getId().longValue() == p.getId().longValue()) {
                     k = p.getQuantity();
-                    ind = product.getId();
                 }
             }
             mProducts.remove(product);

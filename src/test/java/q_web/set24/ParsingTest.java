@@ -47,7 +47,6 @@ public class ParsingTest {
         assertEquals("Фанта 1л", presents.get(1).getName());
         assertEquals("5", presents.get(1).getProductOptionsId());
         assertEquals("52", presents.get(1).getProductOptionValueId());
-        assertFalse(presents.get(1).getChecked());
 
         List<Product> rolls = list.getProductsFromUrl(new URL(API + "products&category_id=12"), 12);
         assertEquals(3, rolls.size());

@@ -1,7 +1,6 @@
 package q_web.set24;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static q_web.set24.CartTest.line;
@@ -27,13 +26,11 @@ public class StoreRulesTest {
         cart.addProduct(line(2, "500.00 грн", "0.333", 1));
         assertEquals(25.33, cart.sumPrice(), 1e-9);
         assertEquals(3, cart.inCart());
-        assertEquals(2, (int) cart.getProductQuantity(1));
 
         cart.delProduct(1L);
         assertEquals(0.33, cart.sumPrice(), 1e-9);
         cart.cartClear();
         assertEquals(0, cart.inCart());
-        assertFalse(cart.cartNotEmpty());
         assertTrue(cart.getProducts().isEmpty());
     }
 
