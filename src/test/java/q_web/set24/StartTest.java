@@ -63,6 +63,12 @@ public class StartTest {
     @Test
     public void toolbarBadgeCountsUnitsAndMenuOpensScreens() throws Exception {
         MainActivity main = startMain();
+        View toolbar = main.findViewById(R.id.toolbar);
+        Screens.layout(main.getWindow().getDecorView());
+        int[] at = new int[2];
+        toolbar.getLocationInWindow(at);
+        assertEquals("the toolbar is laid out at the top", 0, at[1]);
+        assertEquals(toolbar.getBottom(), main.findViewById(R.id.fragment_container).getTop());
         MenuBuilder menu = new MenuBuilder(main);
         main.onCreateOptionsMenu(menu);
         assertFalse("no favourites saved yet", menu.findItem(R.id.favorites).isVisible());
