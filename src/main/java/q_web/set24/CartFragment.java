@@ -428,6 +428,7 @@ public class CartFragment extends Fragment {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
+            httpclient.getConnectionManager().shutdown();
             return resultString;
         }
 
@@ -435,8 +436,8 @@ public class CartFragment extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            // Only a body of exactly "1" counts as success. Any other body, or null, shows the
-            // failure toast and leaves the cart untouched.
+            // Only a body of exactly "1" counts as success. Any other body, or null, leaves the
+            // cart untouched and shows the failure toast if the screen is still there.
             if ("1".equals(result)) {
 
                 final CartProductList cartProductList = CartProductList.get(getActivity());
@@ -444,17 +445,19 @@ public class CartFragment extends Fragment {
                 // before the confirmation dialog is shown.
                 cartProductList.cartClear();
                 App.tokenIsSent = false;
-                ActivityCompat.invalidateOptionsMenu(getActivity());
+                if (isAdded()) ActivityCompat.invalidateOptionsMenu(getActivity());
                 FragmentManager fm = getFragmentManager();
                 CartOfferDialogFragment offDialog= CartOfferDialogFragment.newInstance();
                 SharedPreferences.Editor editor = mSettings.edit();
                 editor.remove(APP_PREFERENCES_CART);
                 editor.apply();
+                // A screen left (or stopped) meanwhile has no place for the dialog.
+                if (!isAdded() || isStateSaved()) return;
 
                 offDialog.show(fm, "");
 
                sendOrder.setEnabled(true);
-            } else {
+            } else if (isAdded()) {
                 Toast toast = Toast.makeText(getContext(),
                         "Заказ не отправлен", Toast.LENGTH_LONG);
                 toast.show();

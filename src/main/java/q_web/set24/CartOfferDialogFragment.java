@@ -7,7 +7,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 
 /**
- * Tells that the order was accepted. However the dialog closes, the cart activity finishes.
+ * Tells that the order was accepted. However the user closes the dialog, the cart activity
+ * finishes.
  */
 public class CartOfferDialogFragment extends DialogFragment {
 
@@ -26,6 +27,6 @@ public class CartOfferDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        getActivity().finish();
+        if (isAdded()) getActivity().finish();
     }
 }

@@ -89,13 +89,7 @@ public class CartProductList {
      */
     public double sumPrice() {
         double price = 0;
-        long idm = 0;
         for (Product p : mProducts) {
-            if (idm == p.getId()) {
-                price = 0;
-                Log.d("TAG", "PRICE = 0!!!!");
-            } else idm = p.getId();
-
             if (p.getSpecialPrice() != null && !p.getSpecialPrice().equals("")) {
                 Double pr1 = Double.parseDouble(p.getSpecialPrice().replaceAll(" грн","")) * p.getQuantity();
 
@@ -228,6 +222,7 @@ public class CartProductList {
 
         @Override
         protected String doInBackground(Void... voids) {
+            resultJson = "";
             try {
                 URL url = new URL("https://store.example/products.json");
 
@@ -250,6 +245,8 @@ public class CartProductList {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return resultJson;
         }

@@ -47,7 +47,7 @@ public class CategoryList {
      * its subcategories in one flat list.
      */
     public List<Category> getCategoriesFromUrl(URL kurl) {
-
+        resultJson = "";
         try {
             URL url = kurl;
 
@@ -72,12 +72,14 @@ public class CategoryList {
             resultJson =  StringEscapeUtils.unescapeJava(resultJson);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
         try {
 
-            // If the request failed, this parses whatever resultJson held before. If parsing fails
-            // partway, entries added so far stay in the list.
+            // If the request failed, this parses "" and adds nothing. If parsing fails partway,
+            // entries added so far stay in the list.
             JSONArray categories = new JSONArray(resultJson);
 
             for (int i = 0; i < categories.length(); i++) {

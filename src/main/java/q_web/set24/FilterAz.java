@@ -32,13 +32,14 @@ public class FilterAz extends Filter {
 
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
-        filteredProducts.clear();
+        // A new list each time: the one handed to the adapter is never changed on this thread.
+        filteredProducts = new ArrayList<>();
         final Filter.FilterResults results = new Filter.FilterResults();
 
         for (Product p : mProducts) {
-            // Titles are lowercased and trimmed, but the constraint is not. Callers must pass a
-            // lowercase, non-null constraint for case-insensitive matching.
-            if (p.getTitle().toLowerCase().trim().contains(constraint)) {
+            // Titles and the constraint are both lowercased, so matching ignores case. Callers
+            // must pass a non-null constraint.
+            if (p.getTitle().toLowerCase().trim().contains(constraint.toString().toLowerCase())) {
                 filteredProducts.add(p);
             }
         }
@@ -50,13 +51,12 @@ public class FilterAz extends Filter {
 
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
-        // The adapter receives filteredProducts itself, the same list cleared at the next
-        // filtering.
+        // The adapter receives this filtering's own list, which no later filtering touches.
         if (mAdapter != null) {
-            mAdapter.setList(filteredProducts);
+            mAdapter.setList((List<Product>) results.values);
             mAdapter.notifyDataSetChanged();
         } else {
-            mAdapterSelected.setList(filteredProducts);
+            mAdapterSelected.setList((List<Product>) results.values);
             mAdapterSelected.notifyDataSetChanged();
         }
 

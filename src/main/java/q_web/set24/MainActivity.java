@@ -132,9 +132,10 @@ public class MainActivity extends SingleFragmentActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
-        // This runs whether or not parsing succeeded. An empty array, or an error before any field
-        // is set, adds a Product with no fields filled.
+        // Malformed JSON, a missing field or an empty array adds nothing.
+        if (product.getId() == null) return;
         cartProductList.addProduct(product);
         // Rebuilds the menu so the badge shows the new cart count.
         invalidateOptionsMenu();

@@ -91,9 +91,11 @@ public class MainFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Repeats the screen hit so that it is also sent when returning to this screen.
-        mTracker.setScreenName("Список категорий");
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        // Repeats the screen hit when returning to the loaded grid; onCreateView sent the first.
+        if (mAdapter != null) {
+            mTracker.setScreenName("Список категорий");
+            mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        }
     }
 
     /**
@@ -275,6 +277,7 @@ public class MainFragment extends Fragment {
                     // URL.getContent's result is cast to InputStream.
                     InputStream is = (InputStream) this.fetch(imageUrl);
                     drawable = Drawable.createFromStream(is, imageName);
+                    is.close();
                 }catch (MalformedURLException e){
                     e.printStackTrace();
                 }catch (IOException e){
@@ -293,7 +296,8 @@ public class MainFragment extends Fragment {
             @Override
             protected void onPostExecute(Drawable result) {
                 super.onPostExecute(result);
-                mlinearLayout.setBackground(result);
+                // A holder rebound to another category meanwhile keeps that category's background.
+                if (mCategory == category) mlinearLayout.setBackground(result);
             }
         }
 

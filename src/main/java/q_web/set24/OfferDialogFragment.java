@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Shows a title with the added-to-cart text. However the dialog closes, the hosting activity
- * finishes.
+ * Shows a title with the added-to-cart text. However the user closes the dialog, the hosting
+ * activity finishes.
  */
 public class OfferDialogFragment extends DialogFragment {
 
@@ -61,7 +61,8 @@ public class OfferDialogFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // This runs for either button and for back, so the go-to-cart button opens the cart and
-        // closes the host.
-        getActivity().finish();
+        // closes the host. A configuration change dismisses it too, but only once this fragment
+        // is gone (its restored copy shows the dialog again), and then the host stays.
+        if (isAdded()) getActivity().finish();
     }
 }

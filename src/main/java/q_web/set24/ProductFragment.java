@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.LayoutInflater;
@@ -160,11 +161,12 @@ public class ProductFragment extends Fragment {
 
         /////////////описание товара////////
         mProductDescription = (TextView) v.findViewById(R.id.product_description);
-        // This removes <p>, turns "</p> " (with its trailing space) into a newline, and drops
-        // "&nbsp" without a semicolon. Any other markup is left for Html.fromHtml.
-        Spanned spannedString = Html.fromHtml(mProduct.getDescription().toString().replaceAll("<p>","").replaceAll("</p> ","\n").replaceAll("&nbsp",""));
+        // This removes <p>, turns "</p> " (with its trailing space) into an escaped <br>, and drops
+        // "&nbsp" without a semicolon. Any other markup is left for Html.fromHtml. The text is
+        // parsed twice, so the <br> only becomes a line break in the second parse below.
+        Spanned spannedString = Html.fromHtml(mProduct.getDescription().toString().replaceAll("<p>","").replaceAll("</p> ","&lt;br&gt;").replaceAll("&nbsp",""));
         if (!mProduct.getAttribute().equals(""))
-            mProductDescription.setText(Html.fromHtml(mProduct.getAttribute() + "\n" + spannedString.toString()));
+            mProductDescription.setText(Html.fromHtml(mProduct.getAttribute() + "<br>" + spannedString.toString()));
         else mProductDescription.setText(Html.fromHtml(spannedString.toString()));
         //////////изображение товара/////////
         mProductImage = (ImageView) v.findViewById(R.id.product_image);
@@ -199,14 +201,14 @@ public class ProductFragment extends Fragment {
                FragmentManager fm = getFragmentManager();
                 CartProductList cart = CartProductList.get(getActivity());
 
-                // If parsing fails, a toast is shown, and the product is still added below with
-                // whatever quantity it already held.
+                // If parsing fails, a toast asks for a number and nothing is added.
                 if (!mProductQuantityEdit.getText().toString().equals("")) {
                     try {
                         mProduct.setQuantity(Integer.parseInt(mProductQuantityEdit.getText().toString()));
 
                     }catch (NumberFormatException e){
                         Toast.makeText(getActivity(), "Введите число", Toast.LENGTH_LONG).show();
+                        return;
                     }
                 }else {
                     mProduct.setQuantity(Integer.parseInt(mProductQuantityEdit.getHint().toString()));
@@ -253,7 +255,7 @@ public class ProductFragment extends Fragment {
     public void updateMenu(){
 
         Integer quantity = CartProductList.get(getActivity()).inCart();
-        final MenuItem cartItem = (MenuItem) getView().findViewById(R.id.item_samplebadge);
+        final MenuItem cartItem = ((Toolbar) getActivity().findViewById(R.id.toolbar)).getMenu().findItem(R.id.item_samplebadge);
         ActionItemBadge.update(cartItem, quantity);
 
     }
@@ -314,8 +316,8 @@ public class ProductFragment extends Fragment {
         View.OnClickListener onClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The product takes this present's name and option ids on every click, including a
-                // click that unchecks it.
+                // The product takes this present's name and option ids, and drops them again when
+                // the click unchecks it.
                 final Present presentClick = mPresent;
 
                     mProduct.setPresentName(presentClick.getName());
@@ -325,6 +327,9 @@ public class ProductFragment extends Fragment {
                     if (presentClick.getChecked()) {
                         mCheckBox.setChecked(false);
                         presentClick.setChecked(false);
+                        mProduct.setPresentName(null);
+                        mProduct.setPresentOptionid(null);
+                        mProduct.setPresentOptionValueid(null);
                     } else {
                         mCheckBox.setChecked(true);
                         presentClick.setChecked(true);
@@ -388,7 +393,7 @@ public class ProductFragment extends Fragment {
         // The cart badge is refreshed from the cart count every time the screen resumes, for
         // example after returning from another screen.
         Integer quantity = CartProductList.get(getActivity()).inCart();
-        final MenuItem pencilItem = (MenuItem) getView().findViewById(R.id.item_samplebadge);
+        final MenuItem pencilItem = ((Toolbar) getActivity().findViewById(R.id.toolbar)).getMenu().findItem(R.id.item_samplebadge);
         ActionItemBadge.update(pencilItem, quantity);
         ActivityCompat.invalidateOptionsMenu(getActivity());
         super.onResume();

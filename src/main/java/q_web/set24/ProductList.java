@@ -44,6 +44,7 @@ public class ProductList {
     }
 
     public List<Product> getProductsFromUrl(URL kurl, int categoryId) {
+        resultJson = "";
         try {
             urlConnection = (HttpURLConnection) kurl.openConnection();
             urlConnection.setRequestMethod("GET");
@@ -62,9 +63,10 @@ public class ProductList {
         } catch (Exception e) {
 
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
-        // Parsing runs even when the request failed, using whatever resultJson held from an
-        // earlier call.
+        // Parsing runs even when the request failed, on "", so nothing is added.
         try {
             JSONObject attributsString;
             JSONObject attributsString2;
@@ -93,9 +95,9 @@ public class ProductList {
                     if(attributs1.length() > 0) {
                         attributsString = attributs1.getJSONObject(0);
                         attributs2 = new JSONArray(attributsString.getString("attribute"));
-                        attributsString2 = attributs2.getJSONObject(0);
+                        attributsString2 = attributs2.optJSONObject(0);
 
-                        p.setAttribute(attributsString2.getString("name") + ": " + attributsString2.getString("text"));
+                        p.setAttribute(attributsString2 == null ? "" : attributsString2.getString("name") + ": " + attributsString2.getString("text"));
                     } else {
                         p.setAttribute("");
                     }

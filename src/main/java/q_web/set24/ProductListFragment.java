@@ -135,6 +135,8 @@ public class ProductListFragment extends Fragment {
         fav.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
+                // Until the products have loaded there is nothing to sort.
+                if (products == null) return false;
                 // sortOrder starts at -1, so the first tap sorts by ascending price. After that,
                 // taps alternate between ascending (sets 1) and descending (sets 0).
                 if(sortOrder<=0){
@@ -143,7 +145,7 @@ public class ProductListFragment extends Fragment {
                         public int compare(Product o1, Product o2) {
                             // Prices are stored as text with a " грн" suffix, which is stripped
                             // before parsing. Any other non-numeric text makes parseDouble throw.
-                            return (int) (Double.parseDouble(o1.getPrice().replaceAll(" грн","")) - Double.parseDouble(o2.getPrice().replaceAll(" грн","")));
+                            return Double.compare(Double.parseDouble(o1.getPrice().replaceAll(" грн","")), Double.parseDouble(o2.getPrice().replaceAll(" грн","")));
                         }
                     });
                     sortOrder = 1;
@@ -153,7 +155,7 @@ public class ProductListFragment extends Fragment {
                     Collections.sort(products, new Comparator<Product>() {
                         @Override
                         public int compare(Product o1, Product o2) {
-                            return (int) ( Double.parseDouble(o2.getPrice().replaceAll(" грн","")) - Double.parseDouble(o1.getPrice().replaceAll(" грн","")));
+                            return Double.compare(Double.parseDouble(o2.getPrice().replaceAll(" грн","")), Double.parseDouble(o1.getPrice().replaceAll(" грн","")));
                         }
                     });
                     sortOrder = 0;

@@ -201,6 +201,7 @@ public class ReviewFragment extends Fragment {
             }
 
             Log.d("JSON STRING", String.valueOf(resultString));
+            httpclient.getConnectionManager().shutdown();
 
             return resultString;
         }
@@ -212,6 +213,8 @@ public class ReviewFragment extends Fragment {
         protected void onPostExecute(String d) {
             super.onPostExecute(d);
             Log.d("Server send", String.valueOf(d));
+            // The screen may have been left before the answer came.
+            if (!isAdded()) return;
             // the server answers "1" when the review was accepted
             if ("1".equals(d)) {
                 onBackPressed();

@@ -41,6 +41,7 @@ public class ReviewList {
      * malformed body leaves the list as it is.
      */
     public List<Review> getReviewsFromUrl(URL kurl) {
+        resultJson = "";
         try {
             urlConnection = (HttpURLConnection) kurl.openConnection();
             urlConnection.setRequestMethod("GET");
@@ -54,6 +55,8 @@ public class ReviewList {
             resultJson = StringEscapeUtils.unescapeJava(buffer.toString());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
         try {

@@ -225,6 +225,8 @@ public class SalesActivity extends AppCompatActivity {
 
             e.printStackTrace();
 
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
         try {
 

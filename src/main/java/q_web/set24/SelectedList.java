@@ -58,6 +58,7 @@ public class SelectedList {
         Present present;
         ArrayList<Present> mPresents;
 
+        resultJson = "";
         try {
             URL url = kurl;
             urlConnection = (HttpURLConnection) url.openConnection();
@@ -75,6 +76,8 @@ public class SelectedList {
             resultJson = StringEscapeUtils.unescapeJava(resultJson);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
         // A JSONException on any product ends the loop; products added before it stay in the list.
         try {
@@ -104,8 +107,8 @@ public class SelectedList {
                     if (attributs1.length() > 0) {
                         attributsString = attributs1.getJSONObject(0);
                         attributs2 = new JSONArray(attributsString.getString("attribute"));
-                        attributsString2 = attributs2.getJSONObject(0);
-                        product.setAttribute(attributsString2.getString("name") + ": " + attributsString2.getString("text"));
+                        attributsString2 = attributs2.optJSONObject(0);
+                        product.setAttribute(attributsString2 == null ? "" : attributsString2.getString("name") + ": " + attributsString2.getString("text"));
                     } else product.setAttribute("");
 
                 } else product.setAttribute("");

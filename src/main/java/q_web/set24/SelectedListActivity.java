@@ -96,7 +96,6 @@ public class SelectedListActivity extends SingleFragmentActivity {
         menuInflater.inflate(R.menu.menu_main, menu);
 
         badgeCount = CartProductList.get(getApplicationContext()).inCart();
-        badgeCount = 0;
 
         // A positive count draws the badge with that number. Zero or a negative count hides it.
         if (badgeCount > 0) {

@@ -143,7 +143,7 @@ public class SelectedListFragment extends Fragment {
                         public int compare(Product product, Product t1) {
                             // Prices are strings carrying a suffix. Stripping it leaves a number
                             // Double can parse, e.g. "120.50 грн" becomes 120.5.
-                            return (int) (Double.parseDouble(product.getPrice().replaceAll(" грн", "")) -
+                            return Double.compare(Double.parseDouble(product.getPrice().replaceAll(" грн", "")),
                                     Double.parseDouble(t1.getPrice().replaceAll(" грн", "")));
                         }
                     });
@@ -156,7 +156,7 @@ public class SelectedListFragment extends Fragment {
                     Collections.sort(products, new Comparator<Product>() {
                         @Override
                         public int compare(Product product, Product t1) {
-                            return (int) (Double.parseDouble(t1.getPrice().replaceAll(" грн", "")) -
+                            return Double.compare(Double.parseDouble(t1.getPrice().replaceAll(" грн", "")),
                                     Double.parseDouble(product.getPrice().replaceAll(" грн", "")));
                         }
                     });

@@ -14,6 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -128,6 +130,15 @@ public class CartTest {
         CartActivity next = cart();
         assertEquals("Олег", text(next.getWindow().getDecorView(), R.id.enter_name));
         assertEquals("Улица 1", text(next.getWindow().getDecorView(), R.id.enter_adress));
+    }
+
+    @Test
+    public void anOrderAcceptedAfterTheCartWasLeftStillClearsIt() throws Exception {
+        Screens.cart().addProduct(line(20, "349.90 грн", "", 1));
+        ActivityController<CartActivity> screen = Robolectric.buildActivity(CartActivity.class).setup();
+        order(screen.get(), "Олег", "0670000001", "Улица 1");
+        screen.pause().stop().destroy();
+        Screens.waitFor(() -> Screens.cart().getProducts().isEmpty());
     }
 
     @Test

@@ -73,6 +73,16 @@ public class FavouritesTest {
     }
 
     @Test
+    public void sortOrdersFavouritesByPriceDown() throws Exception {
+        ProductListActivity drinks = Screens.productList(3, "Напитки", null);
+        rows(drinks, LIST).get(0).findViewById(R.id.toSelectedList).performClick();
+        rows(drinks, LIST).get(1).findViewById(R.id.toSelectedList).performClick();
+        SelectedListActivity activity = start(SelectedListActivity.class, new Intent(Screens.app(), SelectedListActivity.class));
+        ProductListTest.sortTwice(activity);
+        assertEquals(Arrays.asList("Морс брусничный", "Морс клюквенный"), titles(activity, LIST, TITLE));
+    }
+
+    @Test
     public void rowOpensTheProductFromFavourites() throws Exception {
         SelectedListActivity activity = favourites();
         rows(activity, LIST).get(2).performClick();

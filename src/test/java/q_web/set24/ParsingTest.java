@@ -60,6 +60,9 @@ public class ParsingTest {
         SelectedList selected = new SelectedList(Screens.app());
         selected.getProductsFromUrl(new URL(API + "products&category_id=2"));
         assertEquals("Кола 1л", selected.getPresents(20).get(0).getName());
+        assertEquals("an empty attribute group does not stop the list", 3,
+                selected.getProductsFromUrl(new URL(API + "products&category_id=3")).size());
+        assertEquals(2, new ProductList(Screens.app()).getProductsFromUrl(new URL(API + "products&category_id=3"), 3).size());
         assertEquals("99.00 грн", new ProductList(Screens.app())
                 .getProductsFromUrl(new URL(API + "products&category_id=1"), 1).get(2).getSpecialPrice());
     }
@@ -70,6 +73,12 @@ public class ParsingTest {
         assertTrue(new ProductList(Screens.app()).getProductsFromUrl(new URL(wrongKey + "products&category_id=1"), 1).isEmpty());
         assertTrue(new CategoryList(Screens.app()).getCategoriesFromUrl(new URL(wrongKey + "categories")).isEmpty());
         assertTrue(new ReviewList(Screens.app()).getReviewsFromUrl(new URL(API + "unknown")).isEmpty());
+        ProductList products = new ProductList(Screens.app());
+        products.getProductsFromUrl(new URL(API + "products&category_id=2"), 2);
+        assertEquals("a failed call after a good one adds nothing", 1, products.getProductsFromUrl(new URL(API + "unknown"), 2).size());
+        CategoryList categories = new CategoryList(Screens.app());
+        categories.getCategoriesFromUrl(new URL(API + "categories"));
+        assertEquals(5, categories.getCategoriesFromUrl(new URL(API + "unknown")).size());
         List<Review> reviews = new ReviewList(Screens.app()).getReviewsFromUrl(new URL(API + "product&product_id=12"));
         assertEquals("Олег", reviews.get(0).getReviewName());
         assertEquals(5f, reviews.get(0).getRating(), 0);

@@ -12,12 +12,14 @@ import static q_web.set24.Screens.titles;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -78,7 +80,7 @@ public class ProductListTest {
     @Test
     public void searchKeepsTheProductsWhoseTitleHoldsTheText() throws Exception {
         ProductListActivity activity = productList(1, "Роллы", null);
-        search(activity, "кали");
+        search(activity, "Кали");
         assertEquals(Arrays.asList("Калифорния \"Люкс\""), titles(activity, R.id.product_recycler_view, TITLE));
     }
 
@@ -97,6 +99,31 @@ public class ProductListTest {
         menu.performIdentifierAction(R.string.menuId, 0);
         assertEquals(Arrays.asList("Дракон", "Калифорния \"Люкс\"", "Филадельфия"), titles(activity, R.id.product_recycler_view, TITLE));
         assertEquals("Сортировка по убыванию цены", ShadowToast.getTextOfLatestToast());
+
+        ProductListActivity drinks = productList(3, "Напитки", null);
+        sortTwice(drinks);
+        assertEquals("35.50 before 35.00", Arrays.asList("Морс брусничный", "Морс клюквенный"), titles(drinks, R.id.product_recycler_view, TITLE));
+    }
+
+    static void sortTwice(SelectedListActivity activity) {
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.getSupportFragmentManager().getFragments().get(0).onCreateOptionsMenu(menu, activity.getMenuInflater());
+        menu.performIdentifierAction(R.string.menuId, 0);
+        menu.performIdentifierAction(R.string.menuId, 0);
+    }
+
+    @Test
+    public void sortBeforeTheProductsArriveDoesNothing() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ProductListActivity activity = Screens.start(ProductListActivity.class,
+                ProductListActivity.newIntent(Screens.app(), 11, "Запечённые роллы", "Роллы"));
+        sortTwice(activity);
+        loads.forEach(Runnable::run);
+        RecyclerView list = activity.findViewById(R.id.product_recycler_view);
+        Screens.waitFor(() -> list.getAdapter() != null);
+        assertEquals(Arrays.asList("Дракон"), titles(activity, R.id.product_recycler_view, TITLE));
     }
 
     @Test

@@ -56,10 +56,17 @@ public class ProductTest {
         Product line = Screens.cart().getProducts().get(0);
         assertEquals("Фанта 1л", line.getPresentName());
         assertEquals("52", line.getPresentOptionValueid());
+        presents.get(1).performClick();
+        addToCart(activity, "");
+        assertEquals("an unchecked present is not ordered", null, Screens.cart().getProducts().get(0).getPresentOptionid());
 
         activity.findViewById(R.id.reviewButton).performClick();
         Intent reviews = shadowOf(activity).getNextStartedActivity();
         assertEquals(20L, reviews.getSerializableExtra(ReviewActivity.EXTRA_PRODUCT_ID));
+
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("turning the screen with the offer open keeps the product", activity.isFinishing());
     }
 
     @Test
@@ -74,12 +81,12 @@ public class ProductTest {
 
         addToCart(activity, "два");
         assertEquals("Введите число", ShadowToast.getTextOfLatestToast());
-        assertEquals("not a number adds the 3 the product was saved with", 6, Screens.cart().inCart());
+        assertEquals("not a number adds nothing", 3, Screens.cart().inCart());
 
         Screens.app().onCreate();
         List<Product> lines = Screens.cart().getProducts();
         assertEquals(1, lines.size());
-        assertEquals(6, (int) lines.get(0).getQuantity());
+        assertEquals(3, (int) lines.get(0).getQuantity());
     }
 
     @Test

@@ -79,6 +79,9 @@ public class StartTest {
                 + "\"options\":[{\"name\":\"Кола 1л\",\"product_option_id\":\"5\",\"product_option_value_id\":\"51\"}]}]";
         main.loadToCart(order);
         main.loadToCart(order);
+        main.loadToCart("[{\"name\":\"Морс\",\"product_id\":\"30\"}]");
+        main.loadToCart("[]");
+        assertEquals("a line lacking fields, or none, adds nothing", 2, Screens.cart().inCart());
         new SharedPreference().saveFavorites(main, java.util.Collections.<Product>emptyList());
         menu = new MenuBuilder(main);
         main.onCreateOptionsMenu(menu);
@@ -95,6 +98,11 @@ public class StartTest {
             menu.performIdentifierAction(items[i], 0);
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+
+        ProductListActivity list = Screens.start(ProductListActivity.class, ProductListActivity.newIntent(main, 2, "Сеты", null));
+        menu = new MenuBuilder(list);
+        list.onCreateOptionsMenu(menu);
+        assertEquals("the product list's badge too", "2", text(menu.findItem(R.id.item_samplebadge).getActionView(), id.menu_badge));
 
         Product line = Screens.cart().getProducts().get(0);
         assertEquals("Сет \"Большой\"", line.getTitle());
