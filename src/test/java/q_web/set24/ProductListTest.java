@@ -88,9 +88,7 @@ public class ProductListTest {
     public void sortItemSortsByPriceUpThenDown() throws Exception {
         ProductListActivity activity = productList(1, "Роллы", null);
         assertEquals(Arrays.asList("Дракон", "Филадельфия", "Калифорния \"Люкс\""), titles(activity, R.id.product_recycler_view, TITLE));
-        MenuBuilder menu = new MenuBuilder(activity);
-        activity.onCreateOptionsMenu(menu);
-        activity.getSupportFragmentManager().getFragments().get(0).onCreateOptionsMenu(menu, activity.getMenuInflater());
+        MenuBuilder menu = menu(activity);
         assertTrue("favourites hidden, none saved", !menu.findItem(R.id.favorites).isVisible());
 
         menu.performIdentifierAction(R.string.menuId, 0);
@@ -105,10 +103,16 @@ public class ProductListTest {
         assertEquals("35.50 before 35.00", Arrays.asList("Морс брусничный", "Морс клюквенный"), titles(drinks, R.id.product_recycler_view, TITLE));
     }
 
-    static void sortTwice(SelectedListActivity activity) {
+    /** The toolbar menu as the activity and its list fragment build it. */
+    private static MenuBuilder menu(SelectedListActivity activity) {
         MenuBuilder menu = new MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);
         activity.getSupportFragmentManager().getFragments().get(0).onCreateOptionsMenu(menu, activity.getMenuInflater());
+        return menu;
+    }
+
+    static void sortTwice(SelectedListActivity activity) {
+        MenuBuilder menu = menu(activity);
         menu.performIdentifierAction(R.string.menuId, 0);
         menu.performIdentifierAction(R.string.menuId, 0);
     }
