@@ -68,9 +68,9 @@ public class ContactsActivity extends AppCompatActivity {
         // again.
         mTracker = ((App) getApplication()).getDefaultTracker();
 
-        String mScreenName = "Контакты";
-        Log.i(TAG, "Setting screen name: " + mScreenName);
-        mTracker.setScreenName(mScreenName);
+        String screenName = "Контакты";
+        Log.i(TAG, "Setting screen name: " + screenName);
+        mTracker.setScreenName(screenName);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         ImageView logo=(ImageView)findViewById(R.id.logo);
@@ -171,8 +171,8 @@ public class ContactsActivity extends AppCompatActivity {
     public void onSettingsMenuClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.about_us:
-                Intent about_intent=new Intent(this,AboutUs.class);
-                startActivity(about_intent);
+                Intent aboutIntent=new Intent(this,AboutUs.class);
+                startActivity(aboutIntent);
                 break;
             case R.id.contacts:
                 Intent contactIntentOptions = new Intent(this, ContactsActivity.class);

@@ -162,24 +162,22 @@ public class MainActivity extends SingleFragmentActivity {
 
         getMenuInflater().inflate(R.menu.menu_main, menu);
 
-        // "PRODUCT_APP" is the same file name as PREFS_NAME.
-        SharedPreferences setings = getSharedPreferences("PRODUCT_APP",Context.MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         List<Product> favorites = null;
-        if(setings.contains(FAVORITES)) {
-            String jsonFAvorites = setings.getString(FAVORITES, "");
+        if(settings.contains(FAVORITES)) {
+            String jsonFavorites = settings.getString(FAVORITES, "");
 
             Gson gson = new Gson();
 
-            Product[] favoriteItems = gson.fromJson(jsonFAvorites, Product[].class);
+            Product[] favoriteItems = gson.fromJson(jsonFavorites, Product[].class);
 
             List<Product> favorites1 = Arrays.asList(favoriteItems);
             favorites = new ArrayList<>(favorites1);
         }
 
         if(favorites == null){
-            MenuItem favotire = menu.findItem(R.id.favorites);
-            favotire.setVisible(false);
+            menu.findItem(R.id.favorites).setVisible(false);
         }
 
         // The badge is drawn only for a positive count. Zero or below hides it.
@@ -226,8 +224,8 @@ public class MainActivity extends SingleFragmentActivity {
             }
             case R.id.about_us: {
 
-                Intent about_intent = new Intent(this, AboutUs.class);
-                startActivity(about_intent);
+                Intent intent = new Intent(this, AboutUs.class);
+                startActivity(intent);
                 break;
             }
             case R.id.delivery: {

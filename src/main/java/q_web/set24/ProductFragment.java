@@ -85,9 +85,9 @@ public class ProductFragment extends Fragment {
         // favorites. Matching uses longValue so ids are compared as numbers and not as Long
         // references.
         if(breadcrumbs.equals("Избранное")){
-            for(Product k:new SharedPreference().getFavorites((getActivity()))){
-                if (k.getId().longValue() == id.longValue()){
-                    mProduct = k;
+            for(Product favorite:new SharedPreference().getFavorites(getActivity())){
+                if (favorite.getId().longValue() == id.longValue()){
+                    mProduct = favorite;
                     mPresents = mProduct.getPresents();
                     break;
                 }
@@ -393,8 +393,8 @@ public class ProductFragment extends Fragment {
         // The cart badge is refreshed from the cart count every time the screen resumes, for
         // example after returning from another screen.
         Integer quantity = CartProductList.get(getActivity()).inCart();
-        final MenuItem pencilItem = ((Toolbar) getActivity().findViewById(R.id.toolbar)).getMenu().findItem(R.id.item_samplebadge);
-        ActionItemBadge.update(pencilItem, quantity);
+        final MenuItem cartItem = ((Toolbar) getActivity().findViewById(R.id.toolbar)).getMenu().findItem(R.id.item_samplebadge);
+        ActionItemBadge.update(cartItem, quantity);
         ActivityCompat.invalidateOptionsMenu(getActivity());
         super.onResume();
 

@@ -109,7 +109,7 @@ public class ProductListFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        MenuItem fav = menu.add(0, R.string.menuId, 80,"");
+        MenuItem sortItem = menu.add(0, R.string.menuId, 80,"");
         List<Product> favorites;
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(ProductListFragment.PREFS_NAME,
                 Context.MODE_PRIVATE);
@@ -126,13 +126,12 @@ public class ProductListFragment extends Fragment {
         // The item is hidden only when the favorites key has never been written. After the last
         // favorite is removed, "[]" is still stored, so the item stays visible.
         if(favorites==null){
-            MenuItem favotire = menu.findItem(R.id.favorites);
-            favotire.setVisible(false);
+            menu.findItem(R.id.favorites).setVisible(false);
         }
 
-        fav.setIcon(R.drawable.sort_icon);
-        fav.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        fav.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        sortItem.setIcon(R.drawable.sort_icon);
+        sortItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        sortItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // Until the products have loaded there is nothing to sort.

@@ -167,16 +167,16 @@ public class SalesActivity extends AppCompatActivity {
      * another copy of this activity on top.
      */
     public void onSettingsMenuClick(MenuItem item) {
-        Intent about_intent;
+        Intent aboutIntent;
         Intent contactsIntent;
         Intent deliveryIntent;
-        Intent intent;
+        Intent favoritesIntent;
         Intent salesIntent;
 
         switch (item.getItemId()) {
             case R.id.about_us:
-                about_intent = new Intent(this, AboutUs.class);
-                startActivity(about_intent);
+                aboutIntent = new Intent(this, AboutUs.class);
+                startActivity(aboutIntent);
                 break;
             case R.id.contacts:
                 contactsIntent = new Intent(this, ContactsActivity.class);
@@ -188,8 +188,8 @@ public class SalesActivity extends AppCompatActivity {
                 startActivity(deliveryIntent);
                 break;
             case R.id.favorites:
-                intent = new Intent(this, SelectedListActivity.class);
-                startActivity(intent);
+                favoritesIntent = new Intent(this, SelectedListActivity.class);
+                startActivity(favoritesIntent);
                 break;
             case R.id.sales:
                 salesIntent = new Intent(this, SalesActivity.class);

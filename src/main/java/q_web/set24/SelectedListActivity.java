@@ -111,20 +111,20 @@ public class SelectedListActivity extends SingleFragmentActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         item.getItemId();
-        boolean b;
+        boolean handled;
 
         // Only the badge item is handled here. Every other item goes to the superclass.
         switch (item.getItemId()){
             case R.id.item_samplebadge:
                 Intent intent = new Intent(this, CartActivity.class);
                 startActivity(intent);
-                b = true;
+                handled = true;
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
 
-        return b;
+        return handled;
     }
 
 
@@ -135,29 +135,29 @@ public class SelectedListActivity extends SingleFragmentActivity {
     public void onSettingsMenuClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.about_us:
-                Intent about_intent = new Intent(this, AboutUs.class);
-                startActivity(about_intent);
+                Intent aboutIntent = new Intent(this, AboutUs.class);
+                startActivity(aboutIntent);
 
                 break;
 
             case R.id.favorites:
-                Intent intent = new Intent(this, SelectedListActivity.class);
-                startActivity(intent);
+                Intent favoritesIntent = new Intent(this, SelectedListActivity.class);
+                startActivity(favoritesIntent);
                 break;
 
             case R.id.delivery:
-                Intent intent2 = new Intent(this, DeliveryActivity.class);
-                startActivity(intent2);
+                Intent deliveryIntent = new Intent(this, DeliveryActivity.class);
+                startActivity(deliveryIntent);
                 break;
 
             case R.id.sales:
-                Intent intent3 = new Intent(this, SalesActivity.class);
-                startActivity(intent3);
+                Intent salesIntent = new Intent(this, SalesActivity.class);
+                startActivity(salesIntent);
                 break;
 
             case R.id.contacts:
-                Intent intent4 = new Intent(this, ContactsActivity.class);
-                startActivity(intent4);
+                Intent contactsIntent = new Intent(this, ContactsActivity.class);
+                startActivity(contactsIntent);
                 break;
         }
     }

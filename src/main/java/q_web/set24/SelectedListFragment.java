@@ -104,7 +104,7 @@ public class SelectedListFragment extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
 
         // Order 80 sets where the sort item sits among the items inflated from menu_main.
-        MenuItem fav = menu.add(Menu.NONE, R.string.menuId, 80, "");
+        MenuItem sortItem = menu.add(Menu.NONE, R.string.menuId, 80, "");
 
         SharedPreferences settings = this.getActivity().getSharedPreferences(PREFS_NAME, getActivity().MODE_PRIVATE);
         List<Product> favorites;
@@ -126,14 +126,13 @@ public class SelectedListFragment extends Fragment {
 
         if (favorites == null) {
             // Depends on R.id.favorites already being in the menu from the activity's menu_main.
-            MenuItem favotire = menu.findItem(R.id.favorites);
-            favotire.setVisible(false);
+            menu.findItem(R.id.favorites).setVisible(false);
         }
 
-        fav.setIcon(R.drawable.sort_icon);
-        fav.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        sortItem.setIcon(R.drawable.sort_icon);
+        sortItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        fav.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        sortItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 // Toggle sorting by price between ascending and descending.
