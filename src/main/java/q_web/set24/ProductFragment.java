@@ -78,8 +78,8 @@ public class ProductFragment extends Fragment {
 
         // Both extras are read by key. The breadcrumbs value must be non-null, because the next
         // line calls equals on it.
-        Long id = (Long)getActivity().getIntent().getSerializableExtra( "q_seo.set24.product_id" );
-        String breadcrumbs = (String)getActivity().getIntent().getSerializableExtra( "q_seo.set24.product_breadcrumbs" );
+        Long id = (Long)getActivity().getIntent().getSerializableExtra(ProductActivity.EXTRA_PRODUCT_ID);
+        String breadcrumbs = (String)getActivity().getIntent().getSerializableExtra(ProductActivity.EXTRA_PRODUCT_BREADCRUMBS);
 
         // For the "Избранное" breadcrumb, the product and its presents come from the saved
         // favorites. Matching uses longValue so ids are compared as numbers and not as Long
@@ -116,7 +116,7 @@ public class ProductFragment extends Fragment {
         mPresentsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mPresentsRecyclerView.setVerticalScrollBarEnabled(false);
 
-        String breadcrumbs = (String)getActivity().getIntent().getSerializableExtra("q_seo.set24.product_breadcrumbs");
+        String breadcrumbs = (String)getActivity().getIntent().getSerializableExtra(ProductActivity.EXTRA_PRODUCT_BREADCRUMBS);
         TextView mBreadcrumbsText = (TextView) v.findViewById(R.id.breadcrumbs);
         mBreadcrumbsText.setText(breadcrumbs);
         mBreadcrumbsText.setOnClickListener(new View.OnClickListener() {

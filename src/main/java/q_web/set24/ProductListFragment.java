@@ -180,9 +180,9 @@ public class ProductListFragment extends Fragment {
 
         // The launching Intent must carry a Category_id extra, because it is unboxed into an int
         // here. The parent name is optional and only changes the breadcrumbs and the screen name.
-        categoryId = (Integer) getActivity().getIntent().getSerializableExtra("q_seo.set24.Category_id");
-        categoryName = (String) getActivity().getIntent().getSerializableExtra("q_seo.set24.Category_name");
-        categoryParentName = (String) getActivity().getIntent().getSerializableExtra("q_seo.set24.Category_parent_name");
+        categoryId = (Integer) getActivity().getIntent().getSerializableExtra(SelectedListActivity.EXTRA_CATEGORY_ID);
+        categoryName = (String) getActivity().getIntent().getSerializableExtra(SelectedListActivity.EXTRA_CATEGORY_NAME);
+        categoryParentName = (String) getActivity().getIntent().getSerializableExtra(SelectedListActivity.EXTRA_CATEGORY_PARENT_NAME);
         mProductRecyclerView = (RecyclerView) view
                 .findViewById(R.id.product_recycler_view);
         mProductRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -97,7 +97,7 @@ public class ReviewFragment extends Fragment {
 
         // If the extra is absent, productId stays null, and the load URL is then built with the
         // text "null" as the product id.
-        productId = (Long) getActivity().getIntent().getSerializableExtra("q_seo.set24.Review_Product_id");
+        productId = (Long) getActivity().getIntent().getSerializableExtra(ReviewActivity.EXTRA_PRODUCT_ID);
         reviewName = (EditText) view.findViewById(R.id.reviewName);
         reviewText = (EditText) view.findViewById(R.id.reviewText);
         ratingBar = (SimpleRatingBar) view.findViewById(R.id.ratingBar);
