@@ -287,12 +287,12 @@ public class CartFragment extends Fragment {
 
                     // The purchase action covers every product added in the loop. setScreenName on
                     // the shared tracker stays "transaction" for later hits until it is set again.
-                    HitBuilders.ScreenViewBuilder t = builder.setProductAction(productAction);
+                    builder.setProductAction(productAction);
 
 
                     Tracker mTracker = ((App) getActivity().getApplication()).getDefaultTracker();
                     mTracker.setScreenName("transaction");
-                    mTracker.send(t.build());
+                    mTracker.send(builder.build());
 
                     // The cart JSON is stored under "inCart" before the contact fields are
                     // checked, so it is written even when no order goes out. Only a "1" response
@@ -528,11 +528,9 @@ public class CartFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(CartHolder holder, int position) {
-            Product product = mProducts.get(position);
+        public void onBindViewHolder(final CartHolder holder, int position) {
+            final Product product = mProducts.get(position);
 
-            final Product finalProduct = product;
-            final CartHolder finalHolder = holder;
             // Same special-price precedence as the analytics price. Example: "45.50 грн" with
             // quantity 3 shows "136.50 грн".
             if (product.getSpecialPrice() != null && !product.getSpecialPrice().equals("")) {
@@ -564,11 +562,11 @@ public class CartFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    // finalProduct is the product bound at bind time. delProduct returns the
+                    // product is the one bound at bind time. delProduct returns the
                     // updated list, which replaces mProducts so getItemCount matches.
-                    if (v.equals(finalHolder.delete)) {
+                    if (v.equals(holder.delete)) {
                         CartProductList cartProductList = CartProductList.get(getActivity());
-                        mProducts = cartProductList.delProduct(finalProduct.getId());
+                        mProducts = cartProductList.delProduct(product.getId());
 
 
 

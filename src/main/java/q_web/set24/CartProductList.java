@@ -91,18 +91,13 @@ public class CartProductList {
         double price = 0;
         for (Product p : mProducts) {
             if (p.getSpecialPrice() != null && !p.getSpecialPrice().equals("")) {
-                Double pr1 = Double.parseDouble(p.getSpecialPrice().replaceAll(" грн","")) * p.getQuantity();
-
-                price += pr1;
+                price += Double.parseDouble(p.getSpecialPrice().replaceAll(" грн","")) * p.getQuantity();
             } else {
-                Double pr2 = Double.parseDouble(p.getPrice().replaceAll(" грн","")) * p.getQuantity();
-                price += pr2;
+                price += Double.parseDouble(p.getPrice().replaceAll(" грн","")) * p.getQuantity();
             }
-            Double priceFormat = price;
             // Locale.ENGLISH keeps the decimal separator a dot, so parseDouble can read the value
             // back.
-            String k = String.format(Locale.ENGLISH, "%1$.2f", priceFormat);
-            price = Double.parseDouble(k);
+            price = Double.parseDouble(String.format(Locale.ENGLISH, "%1$.2f", price));
         }
         return price;
     }
@@ -188,8 +183,7 @@ public class CartProductList {
         for (Product p : mProducts) {
 
             if (id != null && id.equals(p.getId())) {
-                mProductDao.queryBuilder().where(ProductDao.Properties.MId.eq(id)).list();
-                    mProductDao.delete(p);
+                mProductDao.delete(p);
                 return getProducts();
             }
         }

@@ -46,11 +46,9 @@ public class CategoryList {
      * mCategories, so each repeat call adds the entries again. Each parent is followed directly by
      * its subcategories in one flat list.
      */
-    public List<Category> getCategoriesFromUrl(URL kurl) {
+    public List<Category> getCategoriesFromUrl(URL url) {
         resultJson = "";
         try {
-            URL url = kurl;
-
             // Create Request to server and get response
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");

@@ -151,8 +151,6 @@ public class ContactsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         Log.d("menu_item", "" + item.getItemId());
         switch (item.getItemId()) {
 

@@ -172,8 +172,7 @@ public class MainActivity extends SingleFragmentActivity {
 
             Product[] favoriteItems = gson.fromJson(jsonFavorites, Product[].class);
 
-            List<Product> favorites1 = Arrays.asList(favoriteItems);
-            favorites = new ArrayList<>(favorites1);
+            favorites = new ArrayList<>(Arrays.asList(favoriteItems));
         }
 
         if(favorites == null){

@@ -68,8 +68,6 @@ public class MainFragment extends Fragment {
         mCategoryRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false));
 
 
-        GridLayout.LayoutParams lapParams = new GridLayout.LayoutParams(view.getLayoutParams());
-
         // Инициализация ImageLoader с настройками по умолчанию
         imageLoader.init(ImageLoaderConfiguration.createDefault(getContext()));
         // Categories are fetched off the main thread. The views change only in onPostExecute,
@@ -128,9 +126,8 @@ public class MainFragment extends Fragment {
             }catch (MalformedURLException e){
                 e.printStackTrace();
             }
-            List<Category> mCategories = new CategoryList(getContext())
+            return new CategoryList(getContext())
                     .getCategoriesFromUrl(url);
-                    return mCategories;
         }
 
         @Override
@@ -289,8 +286,7 @@ public class MainFragment extends Fragment {
 
             private Object fetch(String address) throws MalformedURLException, IOException {
                 URL url = new URL(address);
-                Object content = url.getContent();
-                return content;
+                return url.getContent();
             }
 
             @Override

@@ -40,7 +40,7 @@ public class OfferDialogFragment extends DialogFragment {
         // styling is lost.
         textView.setText(Html.fromHtml(title) + getString(R.string.addedToCart));
 
-        return new android.support.v7.app.AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(getActivity())
                 .setView(v)
                 .setPositiveButton(R.string.go_to_cart,
                         new DialogInterface.OnClickListener() {

@@ -164,7 +164,7 @@ public class ProductFragment extends Fragment {
         // This removes <p>, turns "</p> " (with its trailing space) into an escaped <br>, and drops
         // "&nbsp" without a semicolon. Any other markup is left for Html.fromHtml. The text is
         // parsed twice, so the <br> only becomes a line break in the second parse below.
-        Spanned spannedString = Html.fromHtml(mProduct.getDescription().toString().replaceAll("<p>","").replaceAll("</p> ","&lt;br&gt;").replaceAll("&nbsp",""));
+        Spanned spannedString = Html.fromHtml(mProduct.getDescription().replaceAll("<p>","").replaceAll("</p> ","&lt;br&gt;").replaceAll("&nbsp",""));
         if (!mProduct.getAttribute().equals(""))
             mProductDescription.setText(Html.fromHtml(mProduct.getAttribute() + "<br>" + spannedString.toString()));
         else mProductDescription.setText(Html.fromHtml(spannedString.toString()));
@@ -221,7 +221,6 @@ public class ProductFragment extends Fragment {
                 dialog.show(fm, DIALOG_OFFER);
 
                 Double total = CartProductList.get(getActivity()).sumPrice();
-                ArrayList<Present> arr = new ArrayList<Present>();
                 int bonus = 0;
 
                 for (Product p : cart.getProducts()) {

@@ -43,10 +43,10 @@ public class ProductList {
         return sProductList;
     }
 
-    public List<Product> getProductsFromUrl(URL kurl, int categoryId) {
+    public List<Product> getProductsFromUrl(URL url, int categoryId) {
         resultJson = "";
         try {
-            urlConnection = (HttpURLConnection) kurl.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
             InputStream inputStream = urlConnection.getInputStream();

@@ -93,9 +93,7 @@ public class ProductListFragment extends Fragment {
 
             // Arrays.asList gives a fixed-size list, so it is copied into an ArrayList that
             // callers can add to and remove from.
-            List<Product> favoriteItem = Arrays.asList(favoriteItems);
-            List<Product> favoriteItem2 = new ArrayList<>(favoriteItem);
-            favorites = (ArrayList<Product>) favoriteItem2;
+            favorites = new ArrayList<>(Arrays.asList(favoriteItems));
         } else {
             // Null means nothing was ever saved, which is distinct from an empty stored list;
             // callers test for null.
@@ -119,9 +117,7 @@ public class ProductListFragment extends Fragment {
             Product[] favoriteItems = gson.fromJson(jsonFavorites,
                     Product[].class);
 
-            List<Product> favoriteItem = Arrays.asList(favoriteItems);
-            List<Product> favoriteItem2 = new ArrayList<>(favoriteItem);
-            favorites = favoriteItem2;
+            favorites = new ArrayList<>(Arrays.asList(favoriteItems));
         } else favorites = null;
         // The item is hidden only when the favorites key has never been written. After the last
         // favorite is removed, "[]" is still stored, so the item stays visible.
@@ -361,11 +357,6 @@ public class ProductListFragment extends Fragment {
         @Override
         public void onBindViewHolder(final ProductHolder holder, final int position) {
             final Product product = mProducts.get(position);
-            final int pos = position;
-            final ProductHolder hold = holder;
-
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences(ProductListFragment.PREFS_NAME,
-                    Context.MODE_PRIVATE);
 
             // This is the same truncated numeric price that the min/max bounds use, so the range
             // test below compares like with like.
@@ -383,16 +374,16 @@ public class ProductListFragment extends Fragment {
             holder.mFavoritesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if ((hold.mFavoritesButton.getTag().toString()).equalsIgnoreCase("grey")) {
+                    if ((holder.mFavoritesButton.getTag().toString()).equalsIgnoreCase("grey")) {
                         addFavorite(getActivity(), product);
-                        hold.mFavoritesButton.setTag("red");
-                        hold.mFavoritesButton.setImageResource(R.drawable.in_favorites);
+                        holder.mFavoritesButton.setTag("red");
+                        holder.mFavoritesButton.setImageResource(R.drawable.in_favorites);
                         Toast.makeText(getActivity(), "Добавлено в избранное", Toast.LENGTH_SHORT).show();
 
                     } else {
                         removeFavorite(getActivity(), product);
-                        hold.mFavoritesButton.setTag("grey");
-                        hold.mFavoritesButton.setImageResource(R.drawable.add_to_favorites);
+                        holder.mFavoritesButton.setTag("grey");
+                        holder.mFavoritesButton.setImageResource(R.drawable.add_to_favorites);
                         Toast.makeText(getActivity(), "Удалено из избранного", Toast.LENGTH_SHORT).show();
 
                     }
@@ -482,8 +473,6 @@ public class ProductListFragment extends Fragment {
 
         public boolean checkFavoriteItem(Product checkProduct) {
             boolean check = false;
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences(ProductListFragment.PREFS_NAME,
-                    Context.MODE_PRIVATE);
             ArrayList<Product> favorites = getFavorites(getActivity());
             if (favorites != null) {
                 for (Product product : favorites) {
@@ -512,9 +501,7 @@ public class ProductListFragment extends Fragment {
                 Product[] favoriteItems = gson.fromJson(jsonFavorites,
                         Product[].class);
 
-                List<Product> favoriteItem = Arrays.asList(favoriteItems);
-                List<Product> favoriteItem2 = new ArrayList<>(favoriteItem);
-                favorites = (ArrayList<Product>) favoriteItem2;
+                favorites = new ArrayList<>(Arrays.asList(favoriteItems));
             } else {
                 favorites = null;
             }

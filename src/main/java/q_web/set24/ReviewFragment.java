@@ -29,13 +29,13 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -124,12 +124,9 @@ public class ReviewFragment extends Fragment {
         sendReview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JSONObject review = new JSONObject();
                 reviewName = (EditText) getView().findViewById(R.id.reviewName);
                 reviewText = (EditText) getView().findViewById(R.id.reviewText);
                 ratingBar = (SimpleRatingBar) getView().findViewById(R.id.ratingBar);
-                SharedPreferences.Editor editor = mSettings.edit();
-                JSONArray reviewArray = new JSONArray();
                 JSONObject singleReviewArray = new JSONObject();
                 JSONObject singleReviewARR = new JSONObject();
 
@@ -147,14 +144,11 @@ public class ReviewFragment extends Fragment {
                         singleReviewARR.put("text", reviewText.getText().toString());
                         // The sent body is {"review":{"name":…,"rating":…,"id":…,"text":…}}.
                         singleReviewArray.put("review", singleReviewARR);
-                        reviewArray.put(singleReviewArray);
 
                         SendReview sendReviewToServer = new SendReview();
-                        String d = singleReviewArray.toString();
-
                         // The network call runs off the UI thread; SendReview.onPostExecute shows
                         // the outcome.
-                        sendReviewToServer.execute(d);
+                        sendReviewToServer.execute(singleReviewArray.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -182,8 +176,8 @@ public class ReviewFragment extends Fragment {
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost http = new HttpPost("https://shop.example/index.php?route=common/api/getrewiew&api_key=YOUR_API_KEY");
 
-            List nameValuePairs = new ArrayList();
-            nameValuePairs.add(new BasicNameValuePair("review", d[0].toString()));
+            List<NameValuePair> nameValuePairs = new ArrayList<>();
+            nameValuePairs.add(new BasicNameValuePair("review", d[0]));
 
             Log.d("nameValuePairs", nameValuePairs.toString());
             try {
@@ -295,11 +289,6 @@ public class ReviewFragment extends Fragment {
         @Override
         public void onBindViewHolder(ReviewHolder holder, int position) {
             Review review = mReviews.get(position);
-            SimpleRatingBar singleReviewRate = holder.singleRatingBar;
-            TextView singleReviewName = holder.singleReviewName;
-            TextView singleReviewText = holder.singleReviewText;
-            TextView singleReviewDate = holder.singleReviewDate;
-
             holder.bindReview(review);
         }
 
@@ -328,9 +317,7 @@ public class ReviewFragment extends Fragment {
             }
             // Uses a new ReviewList here; the shared one from ReviewList.get is filled later, in
             // updateUI.
-            List<Review> mReviews = new ReviewList(getContext()).getReviewsFromUrl(url);
-
-            return mReviews;
+            return new ReviewList(getContext()).getReviewsFromUrl(url);
         }
 
         @Override

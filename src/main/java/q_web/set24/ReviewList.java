@@ -40,10 +40,10 @@ public class ReviewList {
      * Blocking network call, read and unescaped as CategoryList does. A failed request or a
      * malformed body leaves the list as it is.
      */
-    public List<Review> getReviewsFromUrl(URL kurl) {
+    public List<Review> getReviewsFromUrl(URL url) {
         resultJson = "";
         try {
-            urlConnection = (HttpURLConnection) kurl.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
             reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));

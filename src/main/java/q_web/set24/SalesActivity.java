@@ -198,13 +198,11 @@ public class SalesActivity extends AppCompatActivity {
         }
     }
 
-    public String getmInfoPagesFromUrl(URL kurl) {
+    public String getmInfoPagesFromUrl(URL url) {
         mInfoPages = "";
 
 
         try {
-            URL url = kurl;
-
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
@@ -265,8 +263,7 @@ public class SalesActivity extends AppCompatActivity {
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
-            String text = getmInfoPagesFromUrl(url);
-            return text;
+            return getmInfoPagesFromUrl(url);
         }
 
         @Override

@@ -51,7 +51,7 @@ public class SelectedList {
      * Each call appends to mProducts, so calling it twice lists products twice. Presents for an id
      * already in the map are replaced.
      */
-    public List<Product> getProductsFromUrl(URL kurl) {
+    public List<Product> getProductsFromUrl(URL url) {
         Product product;
         JSONObject presentJSON, productJSON, attributsString, attributsString2;
         JSONArray presents, attributs2, attributs1;
@@ -60,7 +60,6 @@ public class SelectedList {
 
         resultJson = "";
         try {
-            URL url = kurl;
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();

@@ -110,7 +110,6 @@ public class SelectedListActivity extends SingleFragmentActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        item.getItemId();
         boolean handled;
 
         // Only the badge item is handled here. Every other item goes to the superclass.

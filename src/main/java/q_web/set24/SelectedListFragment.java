@@ -106,7 +106,7 @@ public class SelectedListFragment extends Fragment {
         // Order 80 sets where the sort item sits among the items inflated from menu_main.
         MenuItem sortItem = menu.add(Menu.NONE, R.string.menuId, 80, "");
 
-        SharedPreferences settings = this.getActivity().getSharedPreferences(PREFS_NAME, getActivity().MODE_PRIVATE);
+        SharedPreferences settings = this.getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         List<Product> favorites;
         String jsonFavorites;
 
@@ -118,8 +118,7 @@ public class SelectedListFragment extends Fragment {
             Product[] favoriteItems = gson.fromJson(jsonFavorites,
                     Product[].class);
 
-            List<Product> favorites1 = Arrays.asList(favoriteItems);
-            favorites = new ArrayList<Product>(favorites1);
+            favorites = new ArrayList<Product>(Arrays.asList(favoriteItems));
         } else
             favorites = null;
 
@@ -324,24 +323,22 @@ public class SelectedListFragment extends Fragment {
         @Override
         public void onBindViewHolder(final ProductHolder holder, final int position) {
             final Product product = mProducts.get(position);
-            final int pos = position;
-            final ProductHolder hold = holder;
             // A truncated integer price, used only for the range check further down.
             int productPrice = (int) Double.parseDouble(product.getPrice().replaceAll(" грн", ""));
 
             // Reads the stored favourites again for each bind, so the icon reflects what is saved
             // now.
             if (checkFavoriteItem(product)){
-                hold.mFavoritesButton.setImageResource(R.drawable.in_favorites);
-                hold.mFavoritesButton.setTag("red");
+                holder.mFavoritesButton.setImageResource(R.drawable.in_favorites);
+                holder.mFavoritesButton.setTag("red");
             } else {
-                hold.mFavoritesButton.setImageResource(R.drawable.add_to_favorites);
-                hold.mFavoritesButton.setTag("grey");
+                holder.mFavoritesButton.setImageResource(R.drawable.add_to_favorites);
+                holder.mFavoritesButton.setTag("grey");
             }
 
             if (getFavorites(getActivity()) == null){
-                hold.mNullFavorite.setVisibility(View.VISIBLE);
-                hold.mNullFavorite.setVisibility(View.GONE);
+                holder.mNullFavorite.setVisibility(View.VISIBLE);
+                holder.mNullFavorite.setVisibility(View.GONE);
             }
 
             // The click removes the row's own product from storage and then reloads the adapter
@@ -350,11 +347,11 @@ public class SelectedListFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     removeFavorite(getActivity(), product);
-                    hold.mFavoritesButton.setTag("grey");
-                    hold.mFavoritesButton.setImageResource(R.drawable.add_to_favorites);
+                    holder.mFavoritesButton.setTag("grey");
+                    holder.mFavoritesButton.setImageResource(R.drawable.add_to_favorites);
 
                     mAdapter.refreshData();
-                    notifyItemRemoved(pos);
+                    notifyItemRemoved(position);
                     mAdapter.notifyDataSetChanged();
 
                     if(getFavorites(getActivity()).size() == 0 || getFavorites(getActivity()) == null){
@@ -390,7 +387,6 @@ public class SelectedListFragment extends Fragment {
 
             // The range is inclusive, and both bounds are truncated the same way as productPrice.
             if (productPrice >= minPrice && productPrice <= maxPrice) {
-                TextView view = holder.mPresentTextView;
                 if (!product.getHasPresent()) {
                     holder.mPresentTextView.setVisibility(View.GONE);
                 } else {
@@ -445,7 +441,7 @@ public class SelectedListFragment extends Fragment {
          */
         public ArrayList<Product> getFavorites(Activity activity) {
             SharedPreferences settings;
-            List<Product> favorites;
+            ArrayList<Product> favorites;
             settings = activity.getSharedPreferences(PREFS_NAME,
                     Context.MODE_PRIVATE);
             if (settings.contains(FAVORITES)) {
@@ -454,14 +450,13 @@ public class SelectedListFragment extends Fragment {
                 Product[] favoriteItems = gson.fromJson(jsonFavorites,
                         Product[].class);
 
-                List<Product> favorites1 = Arrays.asList(favoriteItems);
-                favorites = new ArrayList<Product>(favorites1);
+                favorites = new ArrayList<Product>(Arrays.asList(favoriteItems));
             } else {
                 updateUI();
                 return null;
             }
 
-            return (ArrayList<Product>) favorites;
+            return favorites;
         }
 
         /**
@@ -470,10 +465,7 @@ public class SelectedListFragment extends Fragment {
          */
         public boolean checkFavoriteItem(Product checkProduct) {
             boolean check = false;
-            SharedPreferences settings;
             List<Product> favorites;
-            settings = getActivity().getSharedPreferences(PREFS_NAME,
-                    Context.MODE_PRIVATE);
 
             favorites = getFavorites(getActivity());
             if (favorites != null) {

@@ -61,16 +61,15 @@ public class SharedPreference {
      * Returns null when nothing has been saved yet. A saved empty array gives an empty list.
      */
     public ArrayList<Product> getFavorites(Activity activity) {
-        List<Product> favorites = null;
+        ArrayList<Product> favorites = null;
         settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (settings.contains(FAVORITES)) {
             String jsonFavorites = settings.getString(FAVORITES, null);
             Gson gson = new Gson();
             Product[] favoriteItems = gson.fromJson(jsonFavorites, Product[].class);
 
-            List<Product> favorites1 = Arrays.asList(favoriteItems);
-            favorites = new ArrayList<Product>(favorites1);
+            favorites = new ArrayList<Product>(Arrays.asList(favoriteItems));
         }
-        return (ArrayList<Product>) favorites;
+        return favorites;
     }
 }
