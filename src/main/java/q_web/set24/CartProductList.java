@@ -53,7 +53,7 @@ public class CartProductList {
      */
     public void cartClear() {
         mProducts = null;
-        mProductDao = getmDaoSession().getProductDao();
+        mProductDao = getDaoSession().getProductDao();
         mProductDao.deleteAll();
     }
 
@@ -64,7 +64,7 @@ public class CartProductList {
     /**
      * Returns null until setDaoSession has run. The caller dereferences the result right away.
      */
-    public DaoSession getmDaoSession() {
+    public DaoSession getDaoSession() {
         if (mDaoSession == null) {
             Log.d("Cart", "return null daoSesion in cart instance");
         } else {
@@ -137,21 +137,21 @@ public class CartProductList {
         product.setInCart(true);
         product.setMPrezent("");
 
-        mProductDao = getmDaoSession().getProductDao();
+        mProductDao = getDaoSession().getProductDao();
         mProducts = getProducts();
         Log.d("Dao", "" + isInCart(product));
         Log.d("Dao", "Products count " + mProducts.size());
         if (isInCart(product)) {
-            int k = 0;
+            int storedQuantity = 0;
             for (Product p : mProducts) {
                 if (product.getId().longValue() == p.getId().longValue()) {
-                    k = p.getQuantity();
+                    storedQuantity = p.getQuantity();
                 }
             }
             mProducts.remove(product);
             // An existing cart line keeps one row. The incoming quantity is added to the stored
             // one, e.g. stored 2 plus added 1 is saved as 3.
-            product.setQuantity(product.getQuantity() + k);
+            product.setQuantity(product.getQuantity() + storedQuantity);
             mProductDao.update(product);
             mProducts.add(product);
 
@@ -169,7 +169,7 @@ public class CartProductList {
      * cart.
      */
     public List<Product> getProducts() {
-        mProductDao = getmDaoSession().getProductDao();
+        mProductDao = getDaoSession().getProductDao();
         mProducts = mProductDao.queryBuilder().where(ProductDao.Properties.InCart.eq(true)).list();
         return mProducts;
     }
@@ -179,7 +179,7 @@ public class CartProductList {
      * from the database and returned.
      */
     public List<Product> delProduct(Long id) {
-        mProductDao = getmDaoSession().getProductDao();
+        mProductDao = getDaoSession().getProductDao();
         for (Product p : mProducts) {
 
             if (id != null && id.equals(p.getId())) {

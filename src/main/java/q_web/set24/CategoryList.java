@@ -81,18 +81,18 @@ public class CategoryList {
             JSONArray categories = new JSONArray(resultJson);
 
             for (int i = 0; i < categories.length(); i++) {
-                JSONObject productJSON = categories.getJSONObject(i);
+                JSONObject categoryJSON = categories.getJSONObject(i);
                 Category category = new Category();
-                category.setTitle(productJSON.getString("title"));
-                category.setId(Integer.parseInt(productJSON.getString("id")));
-                category.setPicture(productJSON.getString("image"));
-                category.setBackgroundPicture(productJSON.optString("backgroundPicture"));
+                category.setTitle(categoryJSON.getString("title"));
+                category.setId(Integer.parseInt(categoryJSON.getString("id")));
+                category.setPicture(categoryJSON.getString("image"));
+                category.setBackgroundPicture(categoryJSON.optString("backgroundPicture"));
                 category.setSubCategory(false);
                 category.setParentCategoryName(null);
                 mCategories.add(category);
 
                 //get subcategory data
-                String subString = productJSON.getString("subcategories");
+                String subString = categoryJSON.getString("subcategories");
                 JSONArray subcategories = new JSONArray(subString);
                 if (subcategories.length() > 0) {
                     //add subcategories to mCategories
@@ -103,7 +103,7 @@ public class CategoryList {
                         subcategory.setId(Integer.parseInt(subCategoryJson.optString("id")));
                         subcategory.setPicture(null);
                         subcategory.setSubCategory(true);
-                        subcategory.setParentCategoryName(productJSON.optString("title"));
+                        subcategory.setParentCategoryName(categoryJSON.optString("title"));
                         subcategory.setBackgroundPicture(subCategoryJson.optString("backgroundPicture"));
                         mCategories.add(subcategory);
                     }
@@ -122,8 +122,8 @@ public class CategoryList {
         return mCategories;
     }
 
-    public void setCategories(List<Category> categoies) {
-        mCategories = categoies;
+    public void setCategories(List<Category> categories) {
+        mCategories = categories;
     }
 
     /**

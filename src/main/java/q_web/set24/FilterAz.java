@@ -15,16 +15,16 @@ public class FilterAz extends Filter {
     private ArrayList<Product> filteredProducts;
     private SelectedListFragment.ProductAdapter mAdapterSelected;
 
-    public FilterAz(List<Product> mProduct, ProductListFragment.ProductAdapter mAdapter) {
-        this.mProducts = mProduct;
-        this.mAdapter = mAdapter;
+    public FilterAz(List<Product> products, ProductListFragment.ProductAdapter adapter) {
+        this.mProducts = products;
+        this.mAdapter = adapter;
         filteredProducts = new ArrayList<>();
 
     }
 
-    public FilterAz(List<Product> mProduct, SelectedListFragment.ProductAdapter mAdapterSelected) {
-        this.mProducts = mProduct;
-        this.mAdapterSelected = mAdapterSelected;
+    public FilterAz(List<Product> products, SelectedListFragment.ProductAdapter adapterSelected) {
+        this.mProducts = products;
+        this.mAdapterSelected = adapterSelected;
         filteredProducts = new ArrayList<>();
 
     }

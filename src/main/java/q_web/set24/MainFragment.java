@@ -131,9 +131,9 @@ public class MainFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(List<Category> mCategories) {
+        protected void onPostExecute(List<Category> result) {
             super.onPostExecute(categories);
-            categories = mCategories;
+            categories = result;
             updateUI();
         }
     }
@@ -257,9 +257,9 @@ public class MainFragment extends Fragment {
             private String imageUrl;
             private String imageName;
 
-            public LoadBackground (String url, String file_name){
+            public LoadBackground (String url, String fileName){
                 this.imageUrl = url;
-                this.imageName = file_name;
+                this.imageName = fileName;
             }
 
             @Override

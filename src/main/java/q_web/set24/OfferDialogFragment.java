@@ -20,10 +20,10 @@ public class OfferDialogFragment extends DialogFragment {
 
     private static final String OFFER_DIALOG_TITLE = "date";
 
-    public static OfferDialogFragment newInstance(String s) {
+    public static OfferDialogFragment newInstance(String title) {
         Bundle bundle = new Bundle();
         // Stored as Serializable and read back under the same key in onCreateDialog.
-        bundle.putSerializable(OFFER_DIALOG_TITLE, s);
+        bundle.putSerializable(OFFER_DIALOG_TITLE, title);
         OfferDialogFragment dialogFragment = new OfferDialogFragment();
         dialogFragment.setArguments(bundle);
         return dialogFragment;

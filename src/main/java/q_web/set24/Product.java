@@ -239,7 +239,7 @@ public class Product  {
         product
                 .setTitle("Ролл \"Футомаки\"");
         product
-                .setId(529l);
+                .setId(529L);
         product
                 .setDescription("<p>Подарочный ролл при заказе через мобильное приложение</p>\n" +
                         "\n" +

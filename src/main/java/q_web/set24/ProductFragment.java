@@ -226,7 +226,7 @@ public class ProductFragment extends Fragment {
                 for (Product p : cart.getProducts()) {
                     // Comparing with a long literal unboxes getId(), so values are compared and
                     // not references. A product with a null id would throw here.
-                    if (p.getId() == 529l)
+                    if (p.getId() == 529L)
                         bonus++;
 
                 }

@@ -68,17 +68,17 @@ public class ProductList {
         }
         // Parsing runs even when the request failed, on "", so nothing is added.
         try {
-            JSONObject attributsString;
-            JSONObject attributsString2;
-            JSONArray attributs1;
-            JSONArray attributs2;
+            JSONObject firstGroup;
+            JSONObject firstAttribute;
+            JSONArray attributeGroups;
+            JSONArray attributes;
             // The body must be a top-level JSON array; a JSONException ends the loop, keeping
             // products already added.
             JSONArray array = new JSONArray(resultJson);
 
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
-                ArrayList<Present> mPresents = new ArrayList<Present>();
+                ArrayList<Present> productPresents = new ArrayList<Present>();
                 Product p = new Product();
                 // Every "qout" in a title becomes a double quote.
                 p.setTitle(obj.getString("title").replaceAll("qout", "\""));
@@ -91,13 +91,13 @@ public class ProductList {
                 // "attribute" is a JSON array encoded as a string; only the first entry of the
                 // first group is shown, as "name: text".
                 if (obj.has("attribute") && !obj.getString("attribute").equals("")) {
-                    attributs1 = new JSONArray(obj.getString("attribute"));
-                    if(attributs1.length() > 0) {
-                        attributsString = attributs1.getJSONObject(0);
-                        attributs2 = new JSONArray(attributsString.getString("attribute"));
-                        attributsString2 = attributs2.optJSONObject(0);
+                    attributeGroups = new JSONArray(obj.getString("attribute"));
+                    if(attributeGroups.length() > 0) {
+                        firstGroup = attributeGroups.getJSONObject(0);
+                        attributes = new JSONArray(firstGroup.getString("attribute"));
+                        firstAttribute = attributes.optJSONObject(0);
 
-                        p.setAttribute(attributsString2 == null ? "" : attributsString2.getString("name") + ": " + attributsString2.getString("text"));
+                        p.setAttribute(firstAttribute == null ? "" : firstAttribute.getString("name") + ": " + firstAttribute.getString("text"));
                     } else {
                         p.setAttribute("");
                     }
@@ -107,29 +107,29 @@ public class ProductList {
                 p.setPrezent("Фанта 1л");
                 p.setPrice(obj.getString("price"));
                 // "presents" is also a JSON array encoded as a string.
-                JSONArray js = new JSONArray(obj.getString("presents"));
-                if (js.length() > 0) {
+                JSONArray presentsJson = new JSONArray(obj.getString("presents"));
+                if (presentsJson.length() > 0) {
                     p.setHasPresent(true);
-                    for (int j = 0; j < js.length(); j++) {
-                        JSONObject jsonObject = js.getJSONObject(j);
+                    for (int j = 0; j < presentsJson.length(); j++) {
+                        JSONObject jsonObject = presentsJson.getJSONObject(j);
                         Present present = new Present();
                         present.setImageUrl(jsonObject.getString("image"));
                         present.setName(jsonObject.getString("name"));
                         present.setPrice(jsonObject.getString("price"));
                         present.setProductOptionsId(jsonObject.getString("optionId"));
                         present.setProductOptionValueId(jsonObject.getString("optionValueId"));
-                        mPresents.add(present);
+                        productPresents.add(present);
                     }
                 } else {
                     p.setHasPresent(false);
                     // Products without presents get a list holding one null, not an empty list.
-                    mPresents.add(null);
+                    productPresents.add(null);
                 }
                 // Results are appended to the shared list and map, so repeated calls accumulate;
                 // ids with the same int value replace each other's map entry.
                 mProducts.add(p);
-                p.setPresents(mPresents);
-                mapPresent.put(p.getId().intValue(), mPresents);
+                p.setPresents(productPresents);
+                mapPresent.put(p.getId().intValue(), productPresents);
             }
 
         } catch (JSONException e) {
@@ -178,7 +178,7 @@ public class ProductList {
         return id == null ? null : mapPresent.get(id.intValue());
     }
 
-    public void setPresents(Map<Integer, ArrayList<Present>> presets) {
-        this.mapPresent = presets;
+    public void setPresents(Map<Integer, ArrayList<Present>> presents) {
+        this.mapPresent = presents;
     }
 }

@@ -302,7 +302,7 @@ public class ProductListFragment extends Fragment {
         @Override
         protected List<Product> doInBackground(Void... params) {
 
-            List<Product> mProducts;
+            List<Product> loadedProducts;
             URL url = null;
             try {
                 url = new URL("https://shop.example/index.php?route=common/api/products&api_key=YOUR_API_KEY&category_id="+categoryId);
@@ -310,22 +310,22 @@ public class ProductListFragment extends Fragment {
                 e.printStackTrace();
             }
             ProductList productList = new ProductList(getContext());
-            mProducts = productList.getProductsFromUrl(url, categoryId);
+            loadedProducts = productList.getProductsFromUrl(url, categoryId);
             Log.d("category ID", "category ID: " + categoryId);
             // presentsMap is written on the worker thread. It is read only in updateUI, which
             // AsyncTask runs after this method returns.
             presentsMap = productList.getMapPresent();
-            return mProducts;
+            return loadedProducts;
 
         }
 
 
         @Override
-        protected void onPostExecute(List<Product> mProducts) {
+        protected void onPostExecute(List<Product> result) {
             super.onPostExecute(products);
             // products must be assigned before updateUI, which reads it for the price bounds and
             // the adapter.
-            products = mProducts;
+            products = result;
             updateUI();
         }
     }

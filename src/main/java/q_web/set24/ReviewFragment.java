@@ -127,8 +127,8 @@ public class ReviewFragment extends Fragment {
                 reviewName = (EditText) getView().findViewById(R.id.reviewName);
                 reviewText = (EditText) getView().findViewById(R.id.reviewText);
                 ratingBar = (SimpleRatingBar) getView().findViewById(R.id.ratingBar);
-                JSONObject singleReviewArray = new JSONObject();
-                JSONObject singleReviewARR = new JSONObject();
+                JSONObject reviewBody = new JSONObject();
+                JSONObject reviewFields = new JSONObject();
 
                 // Only exactly empty fields are rejected; a name or text of spaces passes and is
                 // sent.
@@ -138,17 +138,17 @@ public class ReviewFragment extends Fragment {
                 }else {
 
                     try {
-                        singleReviewARR.put("name", reviewName.getText().toString());
-                        singleReviewARR.put("rating", ratingBar.getRating());
-                        singleReviewARR.put("id", productId);
-                        singleReviewARR.put("text", reviewText.getText().toString());
+                        reviewFields.put("name", reviewName.getText().toString());
+                        reviewFields.put("rating", ratingBar.getRating());
+                        reviewFields.put("id", productId);
+                        reviewFields.put("text", reviewText.getText().toString());
                         // The sent body is {"review":{"name":…,"rating":…,"id":…,"text":…}}.
-                        singleReviewArray.put("review", singleReviewARR);
+                        reviewBody.put("review", reviewFields);
 
                         SendReview sendReviewToServer = new SendReview();
                         // The network call runs off the UI thread; SendReview.onPostExecute shows
                         // the outcome.
-                        sendReviewToServer.execute(singleReviewArray.toString());
+                        sendReviewToServer.execute(reviewBody.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -172,12 +172,12 @@ public class ReviewFragment extends Fragment {
     class SendReview extends AsyncTask<String, Void, String> {
         String resultString = null;
 
-        protected String doInBackground(String... d) {
+        protected String doInBackground(String... params) {
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost http = new HttpPost("https://shop.example/index.php?route=common/api/getrewiew&api_key=YOUR_API_KEY");
 
             List<NameValuePair> nameValuePairs = new ArrayList<>();
-            nameValuePairs.add(new BasicNameValuePair("review", d[0]));
+            nameValuePairs.add(new BasicNameValuePair("review", params[0]));
 
             Log.d("nameValuePairs", nameValuePairs.toString());
             try {
@@ -204,13 +204,13 @@ public class ReviewFragment extends Fragment {
          * null or any reply other than exactly "1" shows the failure toast. On success the
          * activity is finished before the toast is shown.
          */
-        protected void onPostExecute(String d) {
-            super.onPostExecute(d);
-            Log.d("Server send", String.valueOf(d));
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            Log.d("Server send", String.valueOf(result));
             // The screen may have been left before the answer came.
             if (!isAdded()) return;
             // the server answers "1" when the review was accepted
-            if ("1".equals(d)) {
+            if ("1".equals(result)) {
                 onBackPressed();
                 Toast toast = Toast.makeText(getContext(), "Спасибо за Ваш отзыв! Он будет опубликован после проверки администрацией", Toast.LENGTH_LONG);
                 toast.show();
@@ -321,10 +321,10 @@ public class ReviewFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(List<Review> mReviews) {
+        protected void onPostExecute(List<Review> result) {
             super.onPostExecute(reviews);
             // The field must be set before updateUI, which reads reviews rather than a parameter.
-            reviews = mReviews;
+            reviews = result;
             updateUI();
 
         }

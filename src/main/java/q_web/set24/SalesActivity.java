@@ -198,7 +198,7 @@ public class SalesActivity extends AppCompatActivity {
         }
     }
 
-    public String getmInfoPagesFromUrl(URL url) {
+    public String getInfoPagesFromUrl(URL url) {
         mInfoPages = "";
 
 
@@ -263,7 +263,7 @@ public class SalesActivity extends AppCompatActivity {
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
-            return getmInfoPagesFromUrl(url);
+            return getInfoPagesFromUrl(url);
         }
 
         @Override

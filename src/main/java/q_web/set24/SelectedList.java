@@ -53,10 +53,10 @@ public class SelectedList {
      */
     public List<Product> getProductsFromUrl(URL url) {
         Product product;
-        JSONObject presentJSON, productJSON, attributsString, attributsString2;
-        JSONArray presents, attributs2, attributs1;
+        JSONObject presentJSON, productJSON, firstGroup, firstAttribute;
+        JSONArray presents, attributes, attributeGroups;
         Present present;
-        ArrayList<Present> mPresents;
+        ArrayList<Present> productPresents;
 
         resultJson = "";
         try {
@@ -86,7 +86,7 @@ public class SelectedList {
             for (int i = 0; i < products.length(); i++) {
 
                 productJSON = products.getJSONObject(i);
-                mPresents = new ArrayList<>();
+                productPresents = new ArrayList<>();
                 product = new Product();
                 // The token "qout" in titles is turned into a double quote.
                 product.setTitle(productJSON.getString("title").replaceAll("qout", "\""));
@@ -101,13 +101,13 @@ public class SelectedList {
 
                 // only the first attribute of the first attribute group is shown
                 if (productJSON.has("attribute") && !productJSON.getString("attribute").equals("")) {
-                    attributs1 = new JSONArray(productJSON.getString("attribute"));
+                    attributeGroups = new JSONArray(productJSON.getString("attribute"));
 
-                    if (attributs1.length() > 0) {
-                        attributsString = attributs1.getJSONObject(0);
-                        attributs2 = new JSONArray(attributsString.getString("attribute"));
-                        attributsString2 = attributs2.optJSONObject(0);
-                        product.setAttribute(attributsString2 == null ? "" : attributsString2.getString("name") + ": " + attributsString2.getString("text"));
+                    if (attributeGroups.length() > 0) {
+                        firstGroup = attributeGroups.getJSONObject(0);
+                        attributes = new JSONArray(firstGroup.getString("attribute"));
+                        firstAttribute = attributes.optJSONObject(0);
+                        product.setAttribute(firstAttribute == null ? "" : firstAttribute.getString("name") + ": " + firstAttribute.getString("text"));
                     } else product.setAttribute("");
 
                 } else product.setAttribute("");
@@ -126,19 +126,19 @@ public class SelectedList {
                         present.setPrice(presentJSON.getString("price"));
                         present.setProductOptionsId(presentJSON.getString("optionId"));
                         present.setProductOptionValueId(presentJSON.getString("optionValueId"));
-                        mPresents.add(present);
+                        productPresents.add(present);
                     }
                 } else {
                     product.setHasPresent(false);
                     // A product without presents maps to a one-element list holding null, not to
                     // an empty list.
-                    mPresents.add(null);
+                    productPresents.add(null);
                 }
 
                 mProducts.add(product);
                 // The key is the id cut to int; 4294967297 becomes 1, so ids beyond int range can
                 // share a key.
-                mapPresent.put(product.getId().intValue(), mPresents);
+                mapPresent.put(product.getId().intValue(), productPresents);
 
 
             }

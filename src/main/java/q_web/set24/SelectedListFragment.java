@@ -498,9 +498,9 @@ public class SelectedListFragment extends Fragment {
          * seeing the same list.
          */
         public void refreshData() {
-            ArrayList<Product> favor = getFavorites(getActivity());
+            ArrayList<Product> favorites = getFavorites(getActivity());
             mProducts.clear();
-            mProducts.addAll(favor);
+            mProducts.addAll(favorites);
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -575,19 +575,19 @@ public class SelectedListFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            ProductList k = new ProductList(getContext());
-            List<Product> mProducts = k.getProductsFromUrl(url, categoryId);
+            ProductList productList = new ProductList(getContext());
+            List<Product> loadedProducts = productList.getProductsFromUrl(url, categoryId);
 
-            presentsMap = k.getMapPresent();
+            presentsMap = productList.getMapPresent();
 
-            return mProducts;
+            return loadedProducts;
         }
 
         @Override
-        protected void onPostExecute(List<Product> mProducts) {
+        protected void onPostExecute(List<Product> result) {
             super.onPostExecute(products);
 
-            products = mProducts;
+            products = result;
 
             updateUI();
         }
